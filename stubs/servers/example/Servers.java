@@ -1,8 +1,6 @@
 // Stand-in for the servers that can't be had here: the app's PHP backend (AddUser.php and
-// Register.php on backend.example, TLS on 443) and the SMS gateway (submitsms.jsp on
-// sms-gateway.example, port 80). It keeps users, entries and the SMS it is asked to send, and
-// sends none. The request target is read from the first to the last space of the request line,
-// since Screen4 puts its SMS text into the URL unencoded.
+// Register.php on backend.example) and the SMS gateway (submitsms.jsp on sms-gateway.example),
+// both over TLS on 443. It keeps users, entries and the SMS it is asked to send, and sends none.
 package example;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -26,11 +24,10 @@ public class Servers {
     public final List<Map<String, String>> entries = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> sms = new CopyOnWriteArrayList<>();
 
-    /** Listens on 443 with the JVM's javax.net.ssl.keyStore, and on 80. */
+    /** Listens on 443 with the JVM's javax.net.ssl.keyStore. */
     public static Servers start() throws IOException {
         Servers servers = new Servers();
         servers.listen(SSLServerSocketFactory.getDefault().createServerSocket(443));
-        servers.listen(new ServerSocket(80));
         return servers;
     }
 
@@ -57,7 +54,8 @@ public class Servers {
                 length = Integer.parseInt(header.substring(15).trim());
             }
         }
-        String target = requestLine.substring(requestLine.indexOf(' ') + 1, requestLine.lastIndexOf(' '));
+        String[] request = requestLine.split(" ");
+        String target = request.length == 3 ? request[1] : "";
         String body = new String(in.readNBytes(length), UTF_8);
         int query = target.indexOf('?');
         String path = query < 0 ? target : target.substring(0, query);
@@ -77,9 +75,11 @@ public class Servers {
                 message = "User is not registered";
             }
         } else if (path.equals("/submitsms.jsp") && query >= 0) {
-            // the gateway's query keeps '+', as in mobile=+91...
-            sms.add(form(target.substring(query + 1).replace("+", "%2B")));
+            sms.add(form(target.substring(query + 1)));
             message = "SMS accepted";
+        } else if (request.length != 3) {
+            status = "400 Bad Request";
+            message = "Bad request";
         } else {
             status = "404 Not Found";
             message = "Not found";

@@ -19,6 +19,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -84,6 +85,7 @@ public class Screen4 extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -123,6 +125,7 @@ public class Screen4 extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        progressDialog.dismiss();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             Toast.makeText(getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
@@ -131,6 +134,7 @@ public class Screen4 extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -247,12 +251,15 @@ public class Screen4 extends AppCompatActivity {
         //phone number
         String contact_number=getIntent().getStringExtra("contact");
         String encodedContact;
+        String encodedMessage;
         try {
             encodedContact = URLEncoder.encode(String.valueOf(contact_number), "UTF-8");
+            //the texts mark their line breaks as %0a: decode them, then encode the whole message
+            encodedMessage = URLEncoder.encode(URLDecoder.decode(message, "UTF-8"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://sms-gateway.example/submitsms.jsp?user=SMS_USER&key=YOUR_SMS_KEY&mobile=+91" +encodedContact+"&message="+message+"&senderid=SENDER&accusage=1&unicode=1",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://sms-gateway.example/submitsms.jsp?user=SMS_USER&key=YOUR_SMS_KEY&mobile=%2B91" +encodedContact+"&message="+encodedMessage+"&senderid=SENDER&accusage=1&unicode=1",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

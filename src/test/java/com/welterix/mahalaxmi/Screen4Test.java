@@ -1,6 +1,7 @@
 package com.welterix.mahalaxmi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,9 +85,10 @@ public class Screen4Test {
         int entries = servers.entries.size();
         int sms = servers.sms.size();
 
-        pressNext("u2", "9800000002", "Blue saree");
+        Screen4 second = pressNext("u2", "9800000002", "Blue saree");
         await(() -> ShadowToast.shownToastCount() == 2 ? ShadowToast.getTextOfLatestToast() : null);
         assertEquals("User already registered", ShadowToast.getTextOfLatestToast());
+        assertFalse(second.progressDialog.isShowing());
         assertEquals(entries, servers.entries.size());
         assertEquals(sms, servers.sms.size());
         assertNull(shadowOf(first).getNextStartedActivity());
