@@ -62,7 +62,10 @@ public class Servers {
 
         String status = "200 OK";
         String message;
-        if (path.equals("/mahalakshmi/Backend/v1/AddUser.php")) {
+        if (request.length != 3) {
+            status = "400 Bad Request";
+            message = "Bad request";
+        } else if (path.equals("/mahalakshmi/Backend/v1/AddUser.php")) {
             Map<String, String> user = form(body);
             message = users.putIfAbsent(user.get("user_id"), user) == null
                     ? "You are registered" : "User already registered";
@@ -77,9 +80,6 @@ public class Servers {
         } else if (path.equals("/submitsms.jsp") && query >= 0) {
             sms.add(form(target.substring(query + 1)));
             message = "SMS accepted";
-        } else if (request.length != 3) {
-            status = "400 Bad Request";
-            message = "Bad request";
         } else {
             status = "404 Not Found";
             message = "Not found";
