@@ -44,10 +44,10 @@ public class Screen4 extends AppCompatActivity {
         setContentView(R.layout.activity_screen4);
         getSupportActionBar().hide();
 
-        next = (Button)findViewById(R.id.next);
+        next = findViewById(R.id.next);
         progressDialog = new ProgressDialog(this);
 
-        content = (EditText)findViewById(R.id.content);
+        content = findViewById(R.id.content);
 
         //device token from shared preferences
         token = SharedPrefManager.getInstance(getApplicationContext()).getDeviceToken();
